@@ -1,0 +1,131 @@
+package com.JalroVo.Frame.AnniversaryPhotoFrame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.JalroVo.Frame.AnniversaryPhotoFrame.Comman.HorizontalListView;
+import com.JalroVo.Frame.AnniversaryPhotoFrame.Ui.MainActivity;
+import com.JalroVo.Frame.AnniversaryPhotoFrame.Ui.TextActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/** Stickers, and text with its colour, font and size. */
+public class DecorationTest extends AppTest {
+    @Test
+    public void stickersAndTextNeedAPhoto() {
+        activity.clickSticker(null);
+        assertEquals("Pick Image First", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.sticklay).getVisibility());
+        ShadowToast.reset();
+        activity.clickText(null);
+        assertEquals("Pick Image First", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.textlay).getVisibility());
+    }
+
+    @Test
+    public void eachCategoryFillsTheStripWithItsTenStickers() {
+        givePhoto();
+        activity.clickSticker(null);
+        HorizontalListView strip = activity.findViewById(R.id.templetelist2);
+        int[] buttons = {R.id.first, R.id.second, R.id.third, R.id.fourth};
+        int[] firstStickers = {R.drawable.emoji1, R.drawable.bubble1, R.drawable.glass1, R.drawable.heart1};
+        for (int i = 3; i >= 0; i--) {
+            activity.findViewById(buttons[i]).performClick();
+            idle();
+            assertEquals(10, strip.getChildCount());
+            assertEquals(firstStickers[i], strip.getAdapter().getItem(0));
+        }
+    }
+
+    @Test
+    public void tappedStickersAreAddedAndMovedUnlessLocked() {
+        givePhoto();
+        activity.clickSticker(null);
+        idle();
+        HorizontalListView strip = activity.findViewById(R.id.templetelist2);
+        View stickerView = activity.stickerView;
+        float midX = stickerView.getWidth() / 2f, midY = stickerView.getHeight() / 2f;
+        int emoji = BitmapFactory.decodeResource(activity.getResources(), R.drawable.emoji1).getPixel(32, 32);
+        tapItem(strip, 0);
+        assertEquals(emoji, draw(stickerView).getPixel((int) midX, (int) midY));
+        drag(stickerView, midX, midY, midX, midY - 100);
+        Bitmap moved = draw(stickerView);
+        assertEquals(0, moved.getPixel((int) midX, (int) midY));
+        assertEquals(emoji, moved.getPixel((int) midX, (int) midY - 100));
+        tapItem(strip, 0);
+        assertEquals(emoji, draw(stickerView).getPixel((int) midX, (int) midY));
+        assertEquals(emoji, draw(stickerView).getPixel((int) midX, (int) midY - 100));
+
+        activity.stickerView.setLocked(true);
+        drag(stickerView, midX, midY, midX, midY + 100);
+        assertEquals(0, draw(stickerView).getPixel((int) midX, (int) midY + 100));
+        activity.stickerView.setLocked(false);
+        drag(stickerView, midX, midY, midX, midY + 100);
+        assertEquals(emoji, draw(stickerView).getPixel((int) midX, (int) midY + 100));
+    }
+
+    @Test
+    public void textIsAddedThenColouredResizedAndSetInAnotherFont() {
+        givePhoto();
+        activity.clickText(null);
+        for (int id : new int[]{R.id.txtcolor, R.id.font, R.id.fontsize}) {
+            ShadowToast.reset();
+            activity.findViewById(id).performClick();
+            assertEquals("Please Enter Text First", ShadowToast.getTextOfLatestToast());
+        }
+        activity.findViewById(R.id.addtext).performClick();
+        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TextActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(100, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("text", "Love"));
+        idle();
+        Bitmap white = draw(activity.stickerView);
+        assertTrue(count(white, Color.WHITE) > 0);
+
+        activity.findViewById(R.id.txtcolor).performClick();
+        idle();
+        HorizontalListView colors = activity.findViewById(R.id.templetelist);
+        tapItem(colors, 6);
+        int color = MainActivity.buildColorList().get(6);
+        Bitmap coloured = draw(activity.stickerView);
+        assertEquals(0, count(coloured, Color.WHITE));
+        int small = count(coloured, color);
+        assertTrue(small > 0);
+
+        activity.findViewById(R.id.fontsize).performClick();
+        ((SeekBar) activity.findViewById(R.id.seek_size)).setProgress(150);
+        Bitmap large = draw(activity.stickerView);
+        assertTrue(count(large, color) > 2 * small);
+
+        activity.findViewById(R.id.font).performClick();
+        idle();
+        tapItem(activity.findViewById(R.id.templetelist3), 12);
+        assertFalse(draw(activity.stickerView).sameAs(large));
+    }
+
+    @Test
+    public void textScreenReturnsTheTypedTextAndRefusesNone() {
+        Activity screen = Robolectric.buildActivity(TextActivity.class).setup().get();
+        screen.findViewById(R.id.done).performClick();
+        assertFalse(screen.isFinishing());
+        ((EditText) screen.findViewById(R.id.editText)).setText("Happy day");
+        screen.findViewById(R.id.done).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Happy day", shadowOf(screen).getResultIntent().getStringExtra("text"));
+    }
+}
