@@ -2,6 +2,7 @@ package com.JalroVo.Frame.AnniversaryPhotoFrame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -79,6 +82,31 @@ public class DecorationTest extends AppTest {
     }
 
     @Test
+    public void pinchScalesASticker() {
+        givePhoto();
+        activity.clickSticker(null);
+        idle();
+        tapItem(activity.findViewById(R.id.templetelist2), 0);
+        View stickerView = activity.stickerView;
+        float midX = stickerView.getWidth() / 2f, midY = stickerView.getHeight() / 2f;
+        int emoji = BitmapFactory.decodeResource(activity.getResources(), R.drawable.emoji1).getPixel(32, 32);
+        int before = count(draw(stickerView), emoji);
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        properties[1].id = 1;
+        long t = SystemClock.uptimeMillis();
+        float[] spread = {10, 10, 40};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_MOVE};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            coords[0].x = midX - spread[i];
+            coords[1].x = midX + spread[i];
+            coords[0].y = coords[1].y = midY;
+            stickerView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], i == 0 ? 1 : 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertEquals(16, count(draw(stickerView), emoji) / (float) before, 1.5);
+    }
+
+    @Test
     public void textIsAddedThenColouredResizedAndSetInAnotherFont() {
         givePhoto();
         activity.clickText(null);
@@ -99,7 +127,12 @@ public class DecorationTest extends AppTest {
         activity.findViewById(R.id.txtcolor).performClick();
         idle();
         HorizontalListView colors = activity.findViewById(R.id.templetelist);
+        int itemWidth = colors.getChildAt(0).getWidth();
+        drag(colors, 6.5f * itemWidth, 10, 0.5f * itemWidth, 10);
+        assertEquals(0, colors.getChildAt(6).getLeft());
         tapItem(colors, 6);
+        assertTrue(colors.getChildAt(6).getBackground() != null);
+        assertNull(colors.getChildAt(5).getBackground());
         int color = MainActivity.buildColorList().get(6);
         Bitmap coloured = draw(activity.stickerView);
         assertEquals(0, count(coloured, Color.WHITE));

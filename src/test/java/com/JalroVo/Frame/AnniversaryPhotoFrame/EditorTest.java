@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.JalroVo.Frame.AnniversaryPhotoFrame.Ui.MainActivity;
@@ -89,7 +90,7 @@ public class EditorTest extends AppTest {
         idle();
         assertEquals(View.VISIBLE, filters.getVisibility());
         assertEquals(18, filters.getAdapter().getItemCount());
-        View preview = ((android.view.ViewGroup) activity.findViewById(R.id.relImage)).getChildAt(0);
+        View preview = ((ViewGroup) activity.findViewById(R.id.relImage)).getChildAt(0);
         Bitmap original = draw(preview);
         filters.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performClick();
         idle();

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -52,7 +53,7 @@ public class SaveShareTest extends AppTest {
         givePhoto();
         activity.clickFrame(null);
         idle();
-        ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recyclerViewFrame)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick();
+        ((RecyclerView) activity.findViewById(R.id.recyclerViewFrame)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick();
         activity.clickSticker(null);
         idle();
         tapItem(activity.findViewById(R.id.templetelist2), 0);
