@@ -20,6 +20,7 @@ import com.JalroVo.Frame.AnniversaryPhotoFrame.Ui.CutImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +34,7 @@ import unnamed.FilterPreviewView;
 /** Picking a photo from the gallery or the camera, and cropping it. */
 public class PhotoTest extends AppTest {
     private static File writePhoto(String name) throws Exception {
-        File file = File.createTempFile(name, ".png");
+        File file = File.createTempFile(name, ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -131,7 +132,7 @@ public class PhotoTest extends AppTest {
 
     @Test
     public void fileThatIsNoImageIsRefused() throws Exception {
-        File text = File.createTempFile("text", ".png");
+        File text = File.createTempFile("text", ".png", activity.getCacheDir());
         Files.write(text.toPath(), "not an image".getBytes());
         Activity cut = Robolectric.buildActivity(CutImageActivity.class, new Intent().putExtra("uri", text.getPath())).setup().get();
         assertTrue(cut.isFinishing());
