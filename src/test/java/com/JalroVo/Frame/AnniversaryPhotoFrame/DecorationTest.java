@@ -54,24 +54,29 @@ public class DecorationTest extends AppTest {
         }
     }
 
-    @Test
-    public void tappedStickersAreAddedAndMovedUnlessLocked() {
+    /** A photo, the sticker panel open and a tap on the first emoji; returns that emoji's colour. */
+    private int tapFirstEmoji() {
         givePhoto();
         activity.clickSticker(null);
         idle();
-        HorizontalListView strip = activity.findViewById(R.id.templetelist2);
+        tapItem(activity.findViewById(R.id.templetelist2), 0);
+        return BitmapFactory.decodeResource(activity.getResources(), R.drawable.emoji1).getPixel(32, 32);
+    }
+
+    @Test
+    public void tappedStickersAreAddedAndMovedUnlessLocked() {
+        int emoji = tapFirstEmoji();
         View stickerView = activity.stickerView;
         float midX = stickerView.getWidth() / 2f, midY = stickerView.getHeight() / 2f;
-        int emoji = BitmapFactory.decodeResource(activity.getResources(), R.drawable.emoji1).getPixel(32, 32);
-        tapItem(strip, 0);
         assertEquals(emoji, draw(stickerView).getPixel((int) midX, (int) midY));
         drag(stickerView, midX, midY, midX, midY - 100);
         Bitmap moved = draw(stickerView);
         assertEquals(0, moved.getPixel((int) midX, (int) midY));
         assertEquals(emoji, moved.getPixel((int) midX, (int) midY - 100));
-        tapItem(strip, 0);
-        assertEquals(emoji, draw(stickerView).getPixel((int) midX, (int) midY));
-        assertEquals(emoji, draw(stickerView).getPixel((int) midX, (int) midY - 100));
+        tapItem(activity.findViewById(R.id.templetelist2), 0);
+        Bitmap two = draw(stickerView);
+        assertEquals(emoji, two.getPixel((int) midX, (int) midY));
+        assertEquals(emoji, two.getPixel((int) midX, (int) midY - 100));
 
         activity.stickerView.setLocked(true);
         drag(stickerView, midX, midY, midX, midY + 100);
@@ -83,13 +88,9 @@ public class DecorationTest extends AppTest {
 
     @Test
     public void pinchScalesASticker() {
-        givePhoto();
-        activity.clickSticker(null);
-        idle();
-        tapItem(activity.findViewById(R.id.templetelist2), 0);
+        int emoji = tapFirstEmoji();
         View stickerView = activity.stickerView;
         float midX = stickerView.getWidth() / 2f, midY = stickerView.getHeight() / 2f;
-        int emoji = BitmapFactory.decodeResource(activity.getResources(), R.drawable.emoji1).getPixel(32, 32);
         int before = count(draw(stickerView), emoji);
         MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         properties[1].id = 1;
