@@ -149,6 +149,14 @@ public class DecorationTest extends AppTest {
         idle();
         tapItem(activity.findViewById(R.id.templetelist3), 12);
         assertFalse(draw(activity.stickerView).sameAs(large));
+
+        // A second text is a sticker of its own: the first keeps its colour.
+        activity.findViewById(R.id.addtext).performClick();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("text", "Day"));
+        idle();
+        Bitmap both = draw(activity.stickerView);
+        assertTrue(count(both, color) > 0);
+        assertTrue(count(both, Color.WHITE) > 0);
     }
 
     @Test

@@ -98,6 +98,18 @@ public class SaveShareTest extends AppTest {
     }
 
     @Test
+    public void aFailedWriteIsNotSharedAndEditingGoesOn() throws Exception {
+        assertTrue(folder.createNewFile());
+        decorateAndSave();
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+        assertNull(startedActivity());
+        View stickerView = activity.stickerView;
+        Bitmap before = draw(stickerView);
+        drag(stickerView, stickerView.getWidth() / 2f, stickerView.getHeight() / 2f, stickerView.getWidth() / 2f, 0);
+        assertFalse(draw(stickerView).sameAs(before));
+    }
+
+    @Test
     public void loadedAdShowsItsDialogForTwoSecondsFirst() throws Exception {
         InterstitialAd.setFill(true);
         startEditor();

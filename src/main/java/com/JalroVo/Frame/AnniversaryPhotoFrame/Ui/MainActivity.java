@@ -64,7 +64,6 @@ import unnamed.StickerAdapter;
 import unnamed.AppState;
 import unnamed.ImageFilters;
 import unnamed.FrameItem;
-import unnamed.ImageUris;
 import unnamed.DrawableSticker;
 import unnamed.TextSticker;
 import unnamed.FilterPreviewView;
@@ -517,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
                 // getUriForFile throws.
                 intent.putExtra("output", FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", tempFile));
             } else {
-                intent.putExtra("output", FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", new File(getPathFromUri(ImageUris.cameraUri))));
+                intent.putExtra("output", FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", tempFile));
             }
             // The camera writes the photo to the "output" URI and returns no image data. The
             // result handler for code 3 therefore reads tempFile instead of the intent.
@@ -543,9 +542,10 @@ public class MainActivity extends AppCompatActivity {
         if (resultCode == -1) {
             if (requestCode == 100) {
                 text = data.getStringExtra("text");
-                // Each new text starts white, centered and in the first font, which drops any
-                // color or font picked for earlier text.
+                // Each new text is a sticker of its own, so earlier text keeps its color and font.
+                // It starts white, centered and in the first font.
                 typeface = Typeface.createFromAsset(getAssets(), fontNames[0]);
+                textSticker = new TextSticker(this);
                 textSticker.setText(text);
                 textSticker.setTextColor(Color.WHITE);
                 textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -817,10 +817,10 @@ public class MainActivity extends AppCompatActivity {
             colorList.add(Integer.valueOf(toHsvColor(hue2, 1.0f, 0.5f)));
             colorList.add(Integer.valueOf(toHsvColor(hue2, 1.0f, 0.75f)));
         }
-        // Grays have hue 0 and saturation 0, so only the brightness g changes, from black upward
-        // in steps of 0.1.
-        for (float g = 0.0f; g <= 1.0f; g += 0.1f) {
-            colorList.add(Integer.valueOf(toHsvColor(0.0f, 0.0f, g)));
+        // Grays have hue 0 and saturation 0, so only the brightness g / 10 changes, from black to
+        // white in steps of 0.1.
+        for (int g = 0; g <= 10; g++) {
+            colorList.add(Integer.valueOf(toHsvColor(0.0f, 0.0f, g / 10.0f)));
         }
         return colorList;
     }
@@ -878,13 +878,19 @@ public class MainActivity extends AppCompatActivity {
 
         /**
          * Cleanup runs first: the progress dialog is closed and the drawing cache is released.
-         * Then the media scanner registers the new file so gallery apps can list it. The user is
-         * sent on to ShareActivity either way.
+         * If the file was not written, the user stays in the editor, unlocked. Otherwise the media
+         * scanner registers the new file so gallery apps can list it, and the user is sent on to
+         * ShareActivity.
          */
         protected void onSaveFinished(File result) {
             progressDialog.dismiss();
             contentRoot.setDrawingCacheEnabled(false);
             contentRoot.destroyDrawingCache();
+            if (result == null) {
+                stickerView.setLocked(false);
+                Toast.makeText(MainActivity.this, "Image Not Saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{result.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -924,14 +930,14 @@ public class MainActivity extends AppCompatActivity {
             if (!dirPath.exists()) {
                 dirPath.mkdir();
             }
-            // If the write fails, the exception is dropped. The path is still recorded in AppState
-            // and returned, and onSaveFinished scans and shares it as if the write had worked.
+            // If the write fails, no path is recorded and null is returned.
             try {
                 FileOutputStream fos = new FileOutputStream(imagePath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
             } catch (Exception e) {
+                return null;
             }
             AppState.savedImagePath = imagePath.getAbsolutePath();
             return imagePath;
