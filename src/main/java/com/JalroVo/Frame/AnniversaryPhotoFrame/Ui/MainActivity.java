@@ -210,12 +210,12 @@ public class MainActivity extends AppCompatActivity {
         stickerAdapter = new StickerAdapter(this, emojiIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                stickerAdapter.setSelectedPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                stickerAdapter.setSelectedPosition(position);
                 stickerAdapter.notifyDataSetChanged();
                 // Each tap decodes the resource again and adds a new sticker. Repeated taps stack
                 // copies.
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) emojiIds.get(arg2)).intValue());
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) emojiIds.get(position)).intValue());
                 StickerView stickerView = MainActivity.this.stickerView;
                 stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
             }
@@ -228,12 +228,12 @@ public class MainActivity extends AppCompatActivity {
         stickerAdapter = new StickerAdapter(this, bubbleIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                stickerAdapter.setSelectedPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                stickerAdapter.setSelectedPosition(position);
                 stickerAdapter.notifyDataSetChanged();
-                Bitmap bitma = BitmapFactory.decodeResource(getResources(), ((Integer) bubbleIds.get(arg2)).intValue());
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) bubbleIds.get(position)).intValue());
                 StickerView stickerView = MainActivity.this.stickerView;
-                stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitma)));
+                stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
             }
         });
     }
@@ -244,12 +244,12 @@ public class MainActivity extends AppCompatActivity {
         stickerAdapter = new StickerAdapter(this, glassIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                stickerAdapter.setSelectedPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                stickerAdapter.setSelectedPosition(position);
                 stickerAdapter.notifyDataSetChanged();
-                Bitmap bitma = BitmapFactory.decodeResource(getResources(), ((Integer) glassIds.get(arg2)).intValue());
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) glassIds.get(position)).intValue());
                 StickerView stickerView = MainActivity.this.stickerView;
-                stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitma)));
+                stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
             }
         });
     }
@@ -260,12 +260,12 @@ public class MainActivity extends AppCompatActivity {
         stickerAdapter = new StickerAdapter(this, heartIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                stickerAdapter.setSelectedPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                stickerAdapter.setSelectedPosition(position);
                 stickerAdapter.notifyDataSetChanged();
-                Bitmap bitma = BitmapFactory.decodeResource(getResources(), ((Integer) heartIds.get(arg2)).intValue());
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) heartIds.get(position)).intValue());
                 StickerView stickerView = MainActivity.this.stickerView;
-                stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitma)));
+                stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
             }
         });
     }
@@ -755,10 +755,10 @@ public class MainActivity extends AppCompatActivity {
         });
         this.fontList.setAdapter(new FontAdapter(this, this.fontNames));
         this.fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position indexes fontNames. The file names must match asset names
                 // exactly, including the upper-case ".TTF" endings.
-                typeface = Typeface.createFromAsset(getAssets(), fontNames[arg2]);
+                typeface = Typeface.createFromAsset(getAssets(), fontNames[position]);
                 textSticker.setTypeface(typeface);
                 stickerView.invalidate();
             }
@@ -783,12 +783,12 @@ public class MainActivity extends AppCompatActivity {
         colorAdapter = new ColorAdapter(this, colors);
         this.colorList.setAdapter(colorAdapter);
         this.colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 colorAdapter.setSelectedPosition(position);
                 colorAdapter.notifyDataSetChanged();
                 // The color is read back from the adapter item, so it matches the list built by
                 // buildColorList.
-                selectedColor = ((Integer) arg0.getItemAtPosition(position)).intValue();
+                selectedColor = ((Integer) parent.getItemAtPosition(position)).intValue();
                 textSticker.setTextColor(selectedColor);
                 stickerView.invalidate();
             }
@@ -803,19 +803,17 @@ public class MainActivity extends AppCompatActivity {
      */
     public static ArrayList<Integer> buildColorList() {
         ArrayList<Integer> colorList = new ArrayList<>();
-        for (int i = 0; i <= 360; i += 20) {
-            colorList.add(Integer.valueOf(toHsvColor((float) i, 1.0f, 1.0f)));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colorList.add(Integer.valueOf(toHsvColor((float) hue, 1.0f, 1.0f)));
         }
-        for (int i2 = 0; i2 <= 360; i2 += 20) {
-            float hue = (float) i2;
+        for (int hue = 0; hue <= 360; hue += 20) {
             colorList.add(Integer.valueOf(toHsvColor(hue, 0.25f, 1.0f)));
             colorList.add(Integer.valueOf(toHsvColor(hue, 0.5f, 1.0f)));
             colorList.add(Integer.valueOf(toHsvColor(hue, 0.75f, 1.0f)));
         }
-        for (int i3 = 0; i3 <= 360; i3 += 20) {
-            float hue2 = (float) i3;
-            colorList.add(Integer.valueOf(toHsvColor(hue2, 1.0f, 0.5f)));
-            colorList.add(Integer.valueOf(toHsvColor(hue2, 1.0f, 0.75f)));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colorList.add(Integer.valueOf(toHsvColor(hue, 1.0f, 0.5f)));
+            colorList.add(Integer.valueOf(toHsvColor(hue, 1.0f, 0.75f)));
         }
         // Grays have hue 0 and saturation 0, so only the brightness g / 10 changes, from black to
         // white in steps of 0.1.
@@ -826,11 +824,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * x, y and z are hue in degrees, saturation and value. Saturation and value range from 0 to 1,
-     * and alpha is always fully opaque.
+     * Hue is in degrees. Saturation and value range from 0 to 1, and alpha is always fully opaque.
      */
-    public static int toHsvColor(float x, float y, float z) {
-        return Color.HSVToColor(255, new float[]{x, y, z});
+    public static int toHsvColor(float hue, float saturation, float value) {
+        return Color.HSVToColor(255, new float[]{hue, saturation, value});
     }
 
     /**
@@ -1030,29 +1027,29 @@ public class MainActivity extends AppCompatActivity {
          * The starting mark comes from AppState.selectedFrame, an index into frameItems where 0
          * means frame1.
          */
-        public FrameAdapter(int i) {
-            selectedPosition = i;
+        public FrameAdapter(int selectedPosition) {
+            this.selectedPosition = selectedPosition;
         }
 
-        public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_new_frame, viewGroup, false);
-            return new FrameViewHolder(inflate);
+        public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_new_frame, parent, false);
+            return new FrameViewHolder(view);
         }
 
-        public void onBindViewHolder(FrameViewHolder frameViewHolder, final int i) {
-            frameViewHolder.setIsRecyclable(false);
-            frameViewHolder.frameImage.setImageResource(((FrameItem) MainActivity.this.frameItems.get(i)).getThumb());
-            if (selectedPosition == i) {
-                frameViewHolder.selectedIndicator.setVisibility(View.VISIBLE);
+        public void onBindViewHolder(FrameViewHolder holder, final int position) {
+            holder.setIsRecyclable(false);
+            holder.frameImage.setImageResource(((FrameItem) MainActivity.this.frameItems.get(position)).getThumb());
+            if (selectedPosition == position) {
+                holder.selectedIndicator.setVisibility(View.VISIBLE);
             } else {
-                frameViewHolder.selectedIndicator.setVisibility(View.GONE);
+                holder.selectedIndicator.setVisibility(View.GONE);
             }
-            frameViewHolder.frameImage.setOnClickListener(new View.OnClickListener() {
+            holder.frameImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    setSelectedPosition(i);
+                    setSelectedPosition(position);
                     // Only the frame overlay changes. The photo, the filter and the stickers are
                     // left as they are.
-                    mainImage.setImageResource(((FrameItem) frameItems.get(i)).getFrame());
+                    mainImage.setImageResource(((FrameItem) frameItems.get(position)).getFrame());
                 }
             });
         }
