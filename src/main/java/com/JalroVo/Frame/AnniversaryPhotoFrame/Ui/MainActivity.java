@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showEmojiStickers() {
         loadStickerResources();
-        stickerList = (HorizontalListView) findViewById(R.id.templetelist2);
+        stickerList = findViewById(R.id.templetelist2);
         stickerAdapter = new StickerAdapter(this, emojiIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -215,8 +215,7 @@ public class MainActivity extends AppCompatActivity {
                 stickerAdapter.notifyDataSetChanged();
                 // Each tap decodes the resource again and adds a new sticker. Repeated taps stack
                 // copies.
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) emojiIds.get(position)).intValue());
-                StickerView stickerView = MainActivity.this.stickerView;
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), emojiIds.get(position));
                 stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
             }
         });
@@ -224,15 +223,14 @@ public class MainActivity extends AppCompatActivity {
 
     public void showBubbleStickers() {
         loadStickerResources();
-        stickerList = (HorizontalListView) findViewById(R.id.templetelist2);
+        stickerList = findViewById(R.id.templetelist2);
         stickerAdapter = new StickerAdapter(this, bubbleIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 stickerAdapter.setSelectedPosition(position);
                 stickerAdapter.notifyDataSetChanged();
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) bubbleIds.get(position)).intValue());
-                StickerView stickerView = MainActivity.this.stickerView;
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), bubbleIds.get(position));
                 stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
             }
         });
@@ -240,15 +238,14 @@ public class MainActivity extends AppCompatActivity {
 
     public void showGlassStickers() {
         loadStickerResources();
-        stickerList = (HorizontalListView) findViewById(R.id.templetelist2);
+        stickerList = findViewById(R.id.templetelist2);
         stickerAdapter = new StickerAdapter(this, glassIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 stickerAdapter.setSelectedPosition(position);
                 stickerAdapter.notifyDataSetChanged();
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) glassIds.get(position)).intValue());
-                StickerView stickerView = MainActivity.this.stickerView;
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), glassIds.get(position));
                 stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
             }
         });
@@ -256,15 +253,14 @@ public class MainActivity extends AppCompatActivity {
 
     public void showHeartStickers() {
         loadStickerResources();
-        stickerList = (HorizontalListView) findViewById(R.id.templetelist2);
+        stickerList = findViewById(R.id.templetelist2);
         stickerAdapter = new StickerAdapter(this, heartIds);
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 stickerAdapter.setSelectedPosition(position);
                 stickerAdapter.notifyDataSetChanged();
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) heartIds.get(position)).intValue());
-                StickerView stickerView = MainActivity.this.stickerView;
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), heartIds.get(position));
                 stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
             }
         });
@@ -386,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
             // The progress value is used directly as the text size with no scaling. A progress of
             // 0 gives zero-size text.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                textSticker.setTextSize((float) progress);
+                textSticker.setTextSize(progress);
                 stickerView.invalidate();
             }
         });
@@ -460,8 +456,8 @@ public class MainActivity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // A factor of 1.0 keeps the full display size.
-        final int height = (int) (((double) metrics.heightPixels) * 1.0d);
-        final int width = (int) (((double) metrics.widthPixels) * 1.0d);
+        final int height = (int) (metrics.heightPixels * 1.0d);
+        final int width = (int) (metrics.widthPixels * 1.0d);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
         dialog.getWindow().setLayout(width, height);
@@ -804,7 +800,7 @@ public class MainActivity extends AppCompatActivity {
     public static ArrayList<Integer> buildColorList() {
         ArrayList<Integer> colorList = new ArrayList<>();
         for (int hue = 0; hue <= 360; hue += 20) {
-            colorList.add(Integer.valueOf(toHsvColor((float) hue, 1.0f, 1.0f)));
+            colorList.add(Integer.valueOf(toHsvColor(hue, 1.0f, 1.0f)));
         }
         for (int hue = 0; hue <= 360; hue += 20) {
             colorList.add(Integer.valueOf(toHsvColor(hue, 0.25f, 1.0f)));
@@ -847,7 +843,7 @@ public class MainActivity extends AppCompatActivity {
         dialogBuilder.setView(customLayout);
         dialogBuilder.setCancelable(false);
 
-        GifView gifView = (GifView) customLayout.findViewById(R.id.gifView);
+        GifView gifView = customLayout.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
         adDialog = dialogBuilder.create();
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1038,7 +1034,7 @@ public class MainActivity extends AppCompatActivity {
 
         public void onBindViewHolder(FrameViewHolder holder, final int position) {
             holder.setIsRecyclable(false);
-            holder.frameImage.setImageResource(((FrameItem) MainActivity.this.frameItems.get(position)).getThumb());
+            holder.frameImage.setImageResource(frameItems.get(position).getThumb());
             if (selectedPosition == position) {
                 holder.selectedIndicator.setVisibility(View.VISIBLE);
             } else {
@@ -1049,7 +1045,7 @@ public class MainActivity extends AppCompatActivity {
                     setSelectedPosition(position);
                     // Only the frame overlay changes. The photo, the filter and the stickers are
                     // left as they are.
-                    mainImage.setImageResource(((FrameItem) frameItems.get(position)).getFrame());
+                    mainImage.setImageResource(frameItems.get(position).getFrame());
                 }
             });
         }
