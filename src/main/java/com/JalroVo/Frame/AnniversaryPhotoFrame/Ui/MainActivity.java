@@ -27,9 +27,12 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -452,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showImagePicker() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // A factor of 1.0 keeps the full display size.
@@ -463,11 +466,11 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(width, height);
         dialog.setContentView(R.layout.dialog_image);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            dialog.getWindow().addFlags(Integer.MIN_VALUE);
-            dialog.getWindow().setStatusBarColor(0);
-            dialog.getWindow().getDecorView().setSystemUiVisibility(256);
-            dialog.getWindow().setGravity(49);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            dialog.getWindow().setStatusBarColor(Color.TRANSPARENT);
+            dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            dialog.getWindow().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         }
 
         dialog.findViewById(R.id.imgCancel).setOnClickListener(new View.OnClickListener() {
@@ -503,18 +506,18 @@ public class MainActivity extends AppCompatActivity {
      * Request code 3. If no camera app can handle the intent, nothing happens.
      */
     private void openCamera() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 // The authority must match the FileProvider declared for this package, and
                 // tempFile must sit under one of that provider's configured paths. Otherwise
                 // getUriForFile throws.
-                intent.putExtra("output", FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", tempFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", tempFile));
             } else {
-                intent.putExtra("output", FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", tempFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", tempFile));
             }
-            // The camera writes the photo to the "output" URI and returns no image data. The
+            // The camera writes the photo to the EXTRA_OUTPUT URI and returns no image data. The
             // result handler for code 3 therefore reads tempFile instead of the intent.
             startActivityForResult(intent, 3);
         } catch (ActivityNotFoundException e) {
@@ -533,9 +536,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled or failed picks, captures and crops are ignored, and the
-        // screen is left unchanged.
-        if (resultCode == -1) {
+        // Cancelled or failed picks, captures and crops are ignored, and the screen is left
+        // unchanged.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
                 text = data.getStringExtra("text");
                 // Each new text is a sticker of its own, so earlier text keeps its color and font.
